@@ -43,6 +43,9 @@ public class PiRailTrackFactory extends AbstractModelFactory {
   public static final ComplexType TRACKCFG_TYPE    = new DefaultComplexType( NAMESPACE.getQName( "trackCfg" ), TrackCfg.class.getName(), 1 );
   public static final ComplexType WAGONCFG_TYPE    = new DefaultComplexType( NAMESPACE.getQName( "wagonCfg" ), WagonCfg.class.getName(), 1 );
   public static final ComplexType DEPOT_TYPE       = new DefaultComplexType( NAMESPACE.getQName( "depot" ), Depot.class.getName(), 1 );
+  public static final ComplexType ONEVENT_TYPE     = new DefaultComplexType( NAMESPACE.getQName( "onEvent" ), OnEvent.class.getName(), 0 );
+  public static final ComplexType AUTOCFG_TYPE     = new DefaultComplexType( NAMESPACE.getQName( "autoCfg" ), AutoCfg.class.getName(), 1 );
+  public static final ComplexType ACTIONCFG_TYPE   = new DefaultComplexType( NAMESPACE.getQName( "actionCfg" ), ActionCfg.class.getName(), 1 );
 
   static {
     ComplexType complexType = PANELROW_TYPE;
@@ -107,6 +110,7 @@ public class PiRailTrackFactory extends AbstractModelFactory {
     dummyCT.addRelation( TrackCfg.ID_TIMETABLE, TIMETABLE_TYPE, 0, Integer.MAX_VALUE );
     dummyCT.addRelation( TrackCfg.ID_DIGITAL, PiRailFactory.CFG_TYPE, 0, Integer.MAX_VALUE );
     dummyCT.addRelation( TrackCfg.ID_TRACKMSG, PiRailFactory.TRACKMSG_TYPE, 0, Integer.MAX_VALUE );
+    dummyCT.addRelation( TrackCfg.ID_AUTOCFG, AUTOCFG_TYPE, 0, Integer.MAX_VALUE );
 
     complexType = WAGONCFG_TYPE;
     dummyCT = (DefaultComplexType) complexType;
@@ -121,6 +125,26 @@ public class PiRailTrackFactory extends AbstractModelFactory {
     // A depot is keyed by its name, which is why Depot.getName returns a QName.
     dummyCT.addKeyAttributeType( 0, Depot.ID_NAME, QNameType.getInstance() );
     dummyCT.addRelation( Depot.ID_WAGONCFG, WAGONCFG_TYPE, 0, Integer.MAX_VALUE );
+
+    // onEvent, autoCfg and actionCfg name their attributes and relations in pi-rail-track-v1.
+    complexType = ONEVENT_TYPE;
+    dummyCT = (DefaultComplexType) complexType;
+    dummyCT.addAttributeType( OnEvent.ID_NAME, StringType.getDefString() );
+    dummyCT.addAttributeType( OnEvent.ID_EVID, QNameType.getInstance() );
+    dummyCT.addAttributeType( OnEvent.ID_EVSRCID, QNameType.getInstance() );
+    dummyCT.addAttributeType( OnEvent.ID_FROMID, QNameType.getInstance() );
+    dummyCT.addRelation( OnEvent.ID_CMD, PiRailFactory.CMD_TYPE, 0, Integer.MAX_VALUE );
+
+    complexType = AUTOCFG_TYPE;
+    dummyCT = (DefaultComplexType) complexType;
+    dummyCT.addKeyAttributeType( 0, AutoCfg.ID_ID, QNameType.getInstance() );
+    dummyCT.addRelation( AutoCfg.ID_ONEVENT, ONEVENT_TYPE, 0, Integer.MAX_VALUE );
+
+    complexType = ACTIONCFG_TYPE;
+    dummyCT = (DefaultComplexType) complexType;
+    dummyCT.addKeyAttributeType( 0, ActionCfg.ID_ID, QNameType.getInstance() );
+    dummyCT.addRelation( ActionCfg.ID_CMD, PiRailFactory.CMD_TYPE, 0, Integer.MAX_VALUE );
+    dummyCT.addRelation( ActionCfg.ID_TRACKPOS, PiRailFactory.TRACKPOS_TYPE, 0, 1 );
   }
 
   public PiRailTrackFactory() {
@@ -138,6 +162,9 @@ public class PiRailTrackFactory extends AbstractModelFactory {
     addType( TRACKCFG_TYPE );
     addType( WAGONCFG_TYPE );
     addType( DEPOT_TYPE );
+    addType( ONEVENT_TYPE );
+    addType( AUTOCFG_TYPE );
+    addType( ACTIONCFG_TYPE );
 
     // These four types can be document roots, each with a minimum and maximum of 1.
     addRootRelation( ID_SECTIONCFG, SECTIONCFG_TYPE, 1, 1, null );
@@ -174,6 +201,12 @@ public class PiRailTrackFactory extends AbstractModelFactory {
       return new WagonCfg( key, attributes, anyAttribs, children );
     } else if (modelClass == Depot.class) {
       return new Depot( key, attributes, anyAttribs, children );
+    } else if (modelClass == OnEvent.class) {
+      return new OnEvent( key, attributes, anyAttribs, children );
+    } else if (modelClass == AutoCfg.class) {
+      return new AutoCfg( key, attributes, anyAttribs, children );
+    } else if (modelClass == ActionCfg.class) {
+      return new ActionCfg( key, attributes, anyAttribs, children );
     }
 
     // Any other value class is left to AbstractModelFactory.

@@ -1,0 +1,7 @@
+package de.elvetor.rail.model;
+
+/**
+ * When an input pin fires (InPin.fire, Action.getFireOn). No code names a constant of it.
+ */
+public enum FireType {
+}

@@ -1,0 +1,7 @@
+package de.elvetor.models.tree;
+
+/**
+ * Stand-in for the outside framework's event source.
+ */
+public interface EventSender {
+}

@@ -1,0 +1,9 @@
+package de.elvetor.models.tree;
+
+/**
+ * Stand-in for the outside framework's child filter.
+ */
+public interface Filter {
+
+  boolean accept( Model model );
+}
