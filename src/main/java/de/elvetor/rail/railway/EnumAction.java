@@ -3,7 +3,7 @@ package de.elvetor.rail.railway;
 import de.elvetor.models.tree.Model;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.QName;
-import de.elvetor.rail.enums.FunctionType;
+import de.elvetor.rail.model.FunctionType;
 import de.elvetor.rail.model.EnumCfg;
 import de.elvetor.rail.model.TrackPos;
 import de.elvetor.rail.model.ValCfg;
@@ -43,7 +43,7 @@ public abstract class EnumAction extends TrackAction {
    * @return Type attribute
    */
   @Override
-  public de.elvetor.rail.enums.FunctionType getType() {
+  public FunctionType getType() {
     return (FunctionType) get(ID_TYPE);
   }
 

@@ -8,7 +8,7 @@ import de.elvetor.models.types.simple.QNameType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
-import de.elvetor.rail.enums.FunctionType;
+import de.elvetor.rail.model.FunctionType;
 
 import java.util.Hashtable;
 
@@ -68,7 +68,7 @@ public abstract class TrackAction extends TrackItem {
     // The field is static in this class, so one transient type is built and shared by every
     // subclass.
     if (TRANSIENT_TYPE == null) {
-      DefaultComplexType type = new DefaultComplexType( NAMESPACE.getQName("Turnout_Transient"),Turnout.class.getName(), 0);
+      DefaultComplexType type = new DefaultComplexType( NAMESPACE.getQName("Turnout_Transient"),TrackAction.class.getName(), 0);
       TRANSIENT_TYPE = type;
       type.addAttributeType(ID_WLANICON, QNameType.getQName());
       type.addAttributeType(ID_ICON_STATE_1, QNameType.getQName());
