@@ -19,10 +19,10 @@ import de.elvetor.rail.client.parameterList.EditConfigParameterList;
 import de.elvetor.rail.client.uiModels.EditConfigUI;
 import de.elvetor.rail.comm.ConfigLoader;
 import de.elvetor.rail.comm.ConfigLoaderListener;
-import de.elvetor.rail.enums.FunctionType;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.Do;
 import de.elvetor.rail.model.EnumCfg;
+import de.elvetor.rail.model.FunctionType;
 import de.elvetor.rail.model.IoCfg;
 import de.elvetor.rail.model.SetCharCmd;
 import de.elvetor.rail.model.SetIntCmd;
@@ -50,6 +50,7 @@ public class EditEnumCfgDelegate implements DialogControllerDelegate<EditConfigP
   private EditConfigUI model;
   private InetAddress deviceAddress;
   private String catalogPath;
+  private QName productID;
 
   public InetAddress getDeviceAddress()
   {
@@ -67,8 +68,9 @@ public class EditEnumCfgDelegate implements DialogControllerDelegate<EditConfigP
     this.dlgCtrl = dlgCtrl;
     this.deviceAddress = parameterList.getIPAddress();
     this.catalogPath = parameterList.getCatalogPath();
+    this.productID = parameterList.getRelationName();
     // The ID stays null when a catalog path is given. The config to add then comes from the
-    // catalog product, not from the relation name.
+    // catalog product the relation name names, and is added under an id based on the config ID.
     QName enumCfgID = null;
     if (catalogPath == null) {
       enumCfgID = parameterList.getRelationName();
@@ -211,7 +213,7 @@ public class EditEnumCfgDelegate implements DialogControllerDelegate<EditConfigP
         if (catalogPath != null) {
           try {
             ModelRailwayCatalog catModel = (ModelRailwayCatalog) XmlReader.loadData(catalogPath);
-            Product product = catModel.getProduct(model.getConfigID());
+            Product product = catModel.getProduct(productID);
             ProductCfg productCfg = product.getProductCfg(null);
             String msg = addEnumCfg(productCfg);
             if (msg != null) {
@@ -251,13 +253,14 @@ public class EditEnumCfgDelegate implements DialogControllerDelegate<EditConfigP
     // A taken ID gets a suffix on the base name. For example, if "sig" and "sig_1" exist, the
     // result is "sig_2".
     int index = 1;
-    QName newID = productCfg.getId();
+    QName newID = model.getConfigID();
     // Uniqueness is checked across function, signal and turnout configs, not only the target list.
     while (checkIdExists(newID, cfg)) {
-      newID = newID.getNamespace().getQName(productCfg.getId().getName() + "_" + index++);
+      newID = newID.getNamespace().getQName(model.getConfigID().getName() + "_" + index++);
     }
     QName relName = productCfg.getRelationName();
     EnumCfg enumCfg = productCfg.getEnumCfg();
+    model.setEditedConfig(relName, newID);
     // The relation name is compared by reference, like the IDs in the check methods.
     if (relName == Cfg.ID_FNCFG) {
       // A clone under the new ID is inserted, so the catalog's own EnumCfg is not attached to this

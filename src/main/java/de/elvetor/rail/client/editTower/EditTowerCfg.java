@@ -6,7 +6,7 @@ import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.models.tree.Model;
 import de.elvetor.qnames.QName;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
-import de.elvetor.rail.railway.SignalTower;
+import de.elvetor.rail.railway.SwitchBox;
 import de.elvetor.service.base.ServiceException;
 
 /**
@@ -23,8 +23,8 @@ public class EditTowerCfg extends GuiDelegateOperation<EditTowerDelegate> {
    */
   @Override
   protected void execute(QName eventID, EditTowerDelegate delegate, Controller sourceCtrl, Model dataContext) throws ServiceException {
-    // The data context must be a SignalTower, otherwise this cast throws ClassCastException.
-    SignalTower tower = (SignalTower) dataContext;
+    // The data context must be a SwitchBox, otherwise this cast throws ClassCastException.
+    SwitchBox tower = (SwitchBox) dataContext;
 
     // The tower must have an address, since its InetAddress goes to the dialog.
     EditCfgParamList parameterList = new EditCfgParamList(tower.getDisplayName(), tower.getAddress().getInetAddress(), "Loco");
