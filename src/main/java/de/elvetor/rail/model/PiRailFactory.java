@@ -29,6 +29,7 @@ public class PiRailFactory extends AbstractModelFactory {
   public static final QName     ID_CMD       = NAMESPACE.getQName( "cmd" );
   public static final QName     ID_DATA      = NAMESPACE.getQName( "data" );
   public static final QName     ID_IOCFG     = NAMESPACE.getQName( "ioCfg" );
+  public static final QName     ID_NETCFG    = NAMESPACE.getQName( "netCfg" );
   public static final QName     ID_STATE     = NAMESPACE.getQName( "state" );
 
   /**
@@ -499,11 +500,12 @@ public class PiRailFactory extends AbstractModelFactory {
     addType( RANGECFG_TYPE );
     addType( SETCHARCMD_TYPE );
 
-    // What a device sends or serves: its state messages, cfg.xml, ioCfg.xml, data messages; and
-    // the command messages it receives. Each occurs once as a document root.
+    // What a device sends or serves: its state messages, cfg.xml, ioCfg.xml, netCfg.xml, data
+    // messages; and the command messages it receives. Each occurs once as a document root.
     addRootRelation( ID_STATE, STATE_TYPE, 1, 1, null );
     addRootRelation( ID_CFG, CFG_TYPE, 1, 1, null );
     addRootRelation( ID_IOCFG, IOCFG_TYPE, 1, 1, null );
+    addRootRelation( ID_NETCFG, NETCFG_TYPE, 1, 1, null );
     addRootRelation( ID_DATA, DATA_TYPE, 1, 1, null );
     addRootRelation( ID_CMD, CMD_TYPE, 1, 1, null );
   }

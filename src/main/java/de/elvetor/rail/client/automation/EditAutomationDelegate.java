@@ -19,10 +19,12 @@ import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.EnumCfg;
 import de.elvetor.rail.model.EvCfg;
+import de.elvetor.rail.railway.ActionGroup;
 import de.elvetor.rail.railway.Locomotive;
 import de.elvetor.rail.railway.ModelRailway;
-import de.elvetor.rail.railway.MsgSender;
-import de.elvetor.rail.railway.SignalTower;
+import de.elvetor.rail.railway.RailAction;
+import de.elvetor.rail.railway.RailMessage;
+import de.elvetor.rail.railway.SwitchBox;
 import de.elvetor.rail.track.AutoCfg;
 import de.elvetor.rail.track.OnEvent;
 import de.elvetor.rail.track.TrackCfg;
@@ -79,6 +81,7 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
       nodeController = (NodeController)dlgCtrl.getController(ControllerBuilder.NAMESPACE.getQName("labelMaxImpuls"));
       nodeController.getView().setVisible(false);
     }
+    enEventTable = (TableController) dlgCtrl.getController(ControllerBuilder.NAMESPACE.getQName("enEventTable"));
   }
 
   @Override
@@ -143,7 +146,7 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
 
         StringTable evSrcIDList = uiModel.getEvSrcIDList();
         if (evSrcIDList == null) {
-          evSrcIDList = new StringTable(EditTrackUI.ID_EVIDLIST);
+          evSrcIDList = new StringTable(EditTrackUI.ID_EVSRCIDLIST);
           uiModel.setEvSrcIDList(evSrcIDList);
         } else {
           uiModel.removeAll(EditTrackUI.ID_EVSRCIDLIST);
@@ -151,14 +154,14 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
 
         StringTable evFromIDList = uiModel.getEvFromIDList();
         if (evFromIDList == null) {
-          evFromIDList = new StringTable(EditTrackUI.ID_EVIDLIST);
+          evFromIDList = new StringTable(EditTrackUI.ID_EVFROMIDLIST);
           uiModel.setEvFromIDList(evFromIDList);
         } else {
           uiModel.removeAll(EditTrackUI.ID_EVFROMIDLIST);
         }
 
         ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
-        for (SignalTower signalTower : modelRailway.signalTowerIter()) {
+        for (SwitchBox signalTower : modelRailway.switchBoxIter()) {
           Cfg cfg = signalTower.getConfig();
           if (cfg != null) {
             QName id = cfg.getId();
@@ -185,10 +188,14 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
             }
           }
         }
-        // Message senders feed a separate list from the event sources.
-        for (MsgSender msgSender : modelRailway.msgSenderIter()) {
-          QName id = msgSender.getId();
-          evFromIDList.addStringEntry(new KeyAndValue(id, id.getName()));
+        // Message senders (the action groups' messages) feed a separate list from the event sources.
+        for (ActionGroup group : modelRailway.actionGroupIter()) {
+          for (RailAction railAction : group.railActionIter()) {
+            if (railAction instanceof RailMessage) {
+              QName id = railAction.getId();
+              evFromIDList.addStringEntry(new KeyAndValue(id, id.getName()));
+            }
+          }
         }
 
         // Reactivating the dialog makes the bindings pick up the filled lists.

@@ -4,16 +4,22 @@ import de.elvetor.gui.controller.base.Controller;
 import de.elvetor.gui.controller.base.GuiDelegateOperation;
 import de.elvetor.models.tree.Model;
 import de.elvetor.qnames.QName;
+import de.elvetor.rail.track.AutoCfg;
+import de.elvetor.rail.track.OnEvent;
 import de.elvetor.service.base.ServiceException;
 
 /**
  * Operation bound to the automation dialog, which receives the EditAutomationDelegate already
  * typed.
+ * Removes the selected event from its AutoCfg; without a selected event nothing happens.
  */
 public class RemoveOnEvent extends GuiDelegateOperation<EditAutomationDelegate> {
 
   @Override
   protected void execute(QName eventID, EditAutomationDelegate delegate, Controller sourceCtrl, Model dataContext) throws ServiceException {
-    throw new RuntimeException("TODO"); //ToDo
+    OnEvent onEvent = delegate.getSelectedOnEvent();
+    if (onEvent != null) {
+      ((AutoCfg) onEvent.getParent(false)).removeOnEvent(onEvent);
+    }
   }
 }
