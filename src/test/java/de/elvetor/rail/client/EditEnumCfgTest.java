@@ -85,15 +85,16 @@ class EditEnumCfgTest {
     assertEquals( (short) 0, msgCfg.getDist() );
     assertEquals( 20, msgCfg.getMsInterval() );
 
-    // A folder in the place of cfg.xml: the device cannot store the upload.
+    // A folder in the place of cfg.xml: the device cannot store the upload. The renamed config
+    // stays the edited one.
     File cfgFile = new File( device.folder(), "cfg.xml" );
     assertTrue( cfgFile.delete() && cfgFile.mkdir() );
+    host.execute( "set msgCfg/name IR7" );
     String failed = host.execute( "press saveBtn" );
     assertTrue( failed.startsWith( "== Config bearbeiten (edit_msgcfg)" ), failed );
     assertTrue( failed.contains( "message Fehler beim Speichern" ), failed );
     assertTrue( cfgFile.delete() );
 
-    host.execute( "set msgCfg/name IR7" );
     host.execute( "set msgCfg/dist 12" );
     assertTrue( host.execute( "press saveBtn" ).contains( "no dialog open" ) );
     MsgCfg uploaded = uploadedCfg( device ).msgCfgIter().next();

@@ -36,6 +36,7 @@ public class EditConfigUpload extends SaveCfgOperation<EditEnumCfgDelegate> {
       // the config only under its new ID.
       cfg.remove(relName, enumCfg);
       cfg.add(relName, newEnumCfg);
+      model.setEditedConfig(relName, newID);
     }
 
     // The dialog closes only when uploadCfg reports success. On failure it stays open with the

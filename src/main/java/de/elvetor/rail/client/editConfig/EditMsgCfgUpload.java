@@ -38,6 +38,7 @@ public class EditMsgCfgUpload extends SaveCfgOperation<EditMsgCfgDelegate> {
       MsgCfg newMsgCfg = (MsgCfg) msgCfg.clone(newID, true, false);
       cfg.remove(relName, msgCfg);
       cfg.add(relName, newMsgCfg);
+      model.setEditedConfig(relName, newID);
     }
 
     // The dialog closes only when the upload reports success; otherwise it stays open.
