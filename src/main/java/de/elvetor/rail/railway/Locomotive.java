@@ -8,19 +8,11 @@ import de.elvetor.models.types.ComplexType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
-import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.Cfg;
-import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.ExtCfg;
-import de.elvetor.rail.model.RangeAction;
-import de.elvetor.rail.model.SensorAction;
 import de.elvetor.rail.model.State;
-import de.elvetor.rail.model.TimerAction;
-import de.elvetor.rail.model.TriggerAction;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * A locomotive, reached over Wi-Fi or through a Z21. Its wagon children are the train it pulls, in
@@ -98,29 +90,6 @@ public class Locomotive extends RailDevice {
     configValid = true;
     setConfig( cfg );
     Logger.debug( "Update Config for Locomotive name=" + getDisplayName() + ", version=" + cfg.getVersion() );
-    List<QName> updatedIDs = new ArrayList<>();
-    ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
-
-    for (EnumAction func : cfg.funcIter()) {
-      modelRailway.addOrGetAction( func, this );
-      updatedIDs.add( func.getId() );
-    }
-    for (RangeAction range : cfg.rangeIter()) {
-      modelRailway.addOrGetAction( range, this );
-      updatedIDs.add( range.getId() );
-    }
-    for (SensorAction sensorAction : cfg.sensorIter()) {
-      modelRailway.addOrGetAction( sensorAction, this );
-      updatedIDs.add( sensorAction.getId() );
-    }
-    for (TimerAction timerAction : cfg.timerIter()) {
-      modelRailway.addOrGetAction( timerAction, this );
-      updatedIDs.add( timerAction.getId() );
-    }
-    for (TriggerAction triggerAction : cfg.triggerIter()) {
-      modelRailway.addOrGetAction( triggerAction, this );
-      updatedIDs.add( triggerAction.getId() );
-    }
-    modelRailway.updateActions( this, updatedIDs );
+    registerActions( cfg );
   }
 }

@@ -22,13 +22,20 @@ import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.Cmd;
 import de.elvetor.rail.model.Csv;
 import de.elvetor.rail.model.Data;
+import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.ExtCfg;
+import de.elvetor.rail.model.RangeAction;
+import de.elvetor.rail.model.SensorAction;
 import de.elvetor.rail.model.State;
+import de.elvetor.rail.model.TimerAction;
+import de.elvetor.rail.model.TriggerAction;
 import de.elvetor.rail.track.PanelCfg;
 import de.elvetor.rail.track.TrackCfg;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import z21Drive.Z21;
 
@@ -588,6 +595,44 @@ public abstract class RailDevice extends SequenceModel {
   }
 
   public abstract void updateConfig(Cfg cfg);
+
+  /**
+   * Registers the config's actions with the ModelRailway for this device, then lets it drop the
+   * actions the config no longer holds.
+   */
+  protected void registerActions(Cfg cfg) {
+    List<QName> updatedIDs = new ArrayList<>();
+    ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
+
+    // Registers functions, ranges, sensors, timers and triggers. updateActions runs only
+    // afterwards, with the ID of every action in this config.
+    for (EnumAction func : cfg.funcIter()) {
+      modelRailway.addOrGetAction(func, this);
+      updatedIDs.add(func.getId());
+    }
+
+    for (RangeAction range : cfg.rangeIter()) {
+      modelRailway.addOrGetAction(range, this);
+      updatedIDs.add(range.getId());
+    }
+
+    for (SensorAction sensorAction : cfg.sensorIter()) {
+      modelRailway.addOrGetAction(sensorAction, this);
+      updatedIDs.add(sensorAction.getId());
+    }
+
+    for( TimerAction timerAction : cfg.timerIter()) {
+      modelRailway.addOrGetAction(timerAction, this);
+      updatedIDs.add(timerAction.getId());
+    }
+
+    for( TriggerAction triggerAction : cfg.triggerIter()) {
+      modelRailway.addOrGetAction(triggerAction, this);
+      updatedIDs.add(triggerAction.getId());
+    }
+
+    modelRailway.updateActions(this, updatedIDs);
+  }
 
   public DataListener getDataListener() {
     return dataListener;
