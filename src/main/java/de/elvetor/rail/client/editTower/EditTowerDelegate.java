@@ -6,12 +6,10 @@ import de.elvetor.gui.controller.base.ModuleGroup;
 import de.elvetor.models.tree.Model;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.comm.PiRail;
-import de.elvetor.rail.railway.RailDeviceAddress;
+import de.elvetor.rail.railway.RailDevice;
 import de.elvetor.rail.railway.SwitchBox;
 import de.elvetor.service.base.AbstractParameterList;
 import de.elvetor.service.base.ParameterList;
-
-import java.net.InetAddress;
 
 /**
  * Delegate of the edit_tower dialog. Its model is the switch box with the parameter list's
@@ -24,14 +22,8 @@ public class EditTowerDelegate implements DialogControllerDelegate<EditCfgParamL
    */
   @Override
   public Model initializeDialog( DialogController dlgCtrl, EditCfgParamList parameterList ) throws Exception {
-    InetAddress ipAddress = parameterList.getIPAddress();
-    for (SwitchBox switchBox : PiRail.getInstance().getModelRailway().switchBoxIter()) {
-      RailDeviceAddress address = switchBox.getAddress();
-      if ((address != null) && ipAddress.equals( address.getInetAddress() )) {
-        return switchBox;
-      }
-    }
-    return null;
+    RailDevice device = PiRail.getInstance().getModelRailway().getRailDevice( parameterList.getIPAddress() );
+    return (device instanceof SwitchBox) ? device : null;
   }
 
   @Override
