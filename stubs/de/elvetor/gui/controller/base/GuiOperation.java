@@ -27,8 +27,10 @@ public abstract class GuiOperation {
 
   /**
    * Receives the result of a question, input, file chooser or child dialog this operation opened.
-   * Results nobody handles end here.
+   * Results the operation does not handle go on to the delegate of the dialog it runs in.
    */
   public void dialogClosed( DialogController parentDlgCtrl, int dialogHandle, boolean resultOK, ParameterList resultList ) throws Exception {
+    DialogControllerDelegate delegate = parentDlgCtrl.getDelegate();
+    if (delegate != null) delegate.dialogClosed( parentDlgCtrl, dialogHandle, resultOK, resultList );
   }
 }

@@ -72,6 +72,14 @@ class EditEnumCfgTest {
     assertEquals( List.of( "new_2", "on" ), ids( uploaded ) );
     assertEquals( List.of( Do.class, SetIntCmd.class ), kinds( uploaded.getValCfgList().get( 0 ) ) );
     assertEquals( "out5", uploaded.getValCfgList().get( 0 ).doIter().next().getPinID().getName() );
+
+    // edit_cfg loads the saved cfg.xml again, so its delete keeps the rename.
+    ClientFixture.waitUntil( "the renamed config in edit_cfg", () -> host.execute( "show" ).contains( "1: Lampe | Lampe | Switch" ) );
+    host.execute( "select toCfgTable 1" );
+    host.execute( "press deleteToCfgBtn" );
+    host.execute( "answer yes" );
+    assertEquals( "Lampe", uploadedCfg( device ).getFnCfgList().get( 0 ).getId().getName() );
+    assertTrue( uploadedCfg( device ).getToCfgList().isEmpty() );
   }
 
   @Test

@@ -60,7 +60,10 @@ public class EditCfgDelegate implements DialogControllerDelegate<EditCfgParamLis
 
   @Override
   public void dialogClosed( DialogController dlgCtrl, int dialogHandle, boolean resultOK, ParameterList resultList ) {
-
+    // A child editor saved its own copy of cfg.xml: load the device's file again.
+    if (resultOK) {
+      ConfigLoader.loadConfig( uiModel.getInetAddress(), "cfg.xml", this, false, false );
+    }
   }
 
   @Override
