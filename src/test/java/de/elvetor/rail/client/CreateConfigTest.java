@@ -42,6 +42,8 @@ class CreateConfigTest {
     List<EnumCfg> signals = uploadedCfg( device ).getSiCfgList();
     assertEquals( "S1_1", signals.get( 1 ).getId().getName() );
     assertEquals( List.of( "halt", "free" ), ids( signals.get( 1 ) ) );
+    // CreateConfig hands the enum editor's OK on to edit_cfg, which loads the saved cfg.xml again.
+    ClientFixture.waitUntil( "the new signal in edit_cfg", () -> host.execute( "show" ).contains( "2: S1_1 | - | Sign" ) );
   }
 
   @Test
