@@ -179,7 +179,7 @@ public class EnumAction extends Action {
       if (child instanceof StateScript) {
         stateScript = (StateScript) child;
         ch = stateScript.getValue();
-        if (values.indexOf(ch) < 0) {
+        if ((ch != null) && (values.indexOf(ch) < 0)) {
           values.append(ch);
         }
       }

@@ -545,6 +545,7 @@ public class StateScript extends SequenceModel {
 
   @Override
   public String toString() {
-    return "StateScript '"+getId().getName()+"'";
+    QName id = getId();
+    return "StateScript '"+((id == null) ? "" : id.getName())+"'";
   }
 }

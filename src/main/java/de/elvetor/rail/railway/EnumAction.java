@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * Track action whose possible values come from an EnumCfg; subclasses supply the icon names.
- * config must be set through setConfig before clone or any icon lookup, because these dereference
- * it.
+ * config must be set through setConfig before any icon lookup, because it dereferences it.
  */
 public abstract class EnumAction extends TrackAction {
 
@@ -65,10 +64,11 @@ public abstract class EnumAction extends TrackAction {
   public Model clone(Key newKey, boolean deep, boolean linked) {
     EnumAction clone = (EnumAction) super.clone(newKey, deep, linked);
     // Shares the config instance. setConfig also assigns config's TrackPos, which the deep copy
-    // below then replaces so the clone does not share it.
-    clone.setConfig(config);
+    // below then replaces so the clone does not share it. Without config, what super.clone copied
+    // stays.
+    if (config != null) clone.setConfig(config);
     clone.setRailDevice(getRailDevice());
-    TrackPos trackPos = config.getTrackPos();
+    TrackPos trackPos = (config == null) ? null : config.getTrackPos();
     if (trackPos != null) {
       clone.setTrackPos((TrackPos) trackPos.clone(null, true, true));
     }
@@ -118,6 +118,7 @@ public abstract class EnumAction extends TrackAction {
   @Override
   public String getNextValue() {
     String current = getCurrentValue();
+    if (values.isEmpty()) return current;
     int valIndex = values.indexOf(current);
     int i = valIndex;
     String value = null;

@@ -148,7 +148,7 @@ public class Function extends SequenceModel {
 
   public ComplexType transientType() {
     if (TRANSIENT_TYPE == null) {
-      DefaultComplexType transientType = new DefaultComplexType(NAMESPACE.getQName("Turnout_Transient"), Turnout.class.getName(), 0);
+      DefaultComplexType transientType = new DefaultComplexType(NAMESPACE.getQName("Function_Transient"), Function.class.getName(), 0);
       TRANSIENT_TYPE = transientType;
 
       transientType.addAttributeType(ID_ICON_STATE_1, QNameType.getQName());

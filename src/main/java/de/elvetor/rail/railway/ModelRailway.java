@@ -668,10 +668,10 @@ public class ModelRailway extends SequenceModel {
       MsgState msgState;
       int count = 0;
       for (int i = msgStateIndex; i < msgStateList.size(); i++) {
-        // The check runs before copying, so the loop copies entries until count exceeds
+        // The check runs before copying, so the loop copies entries until count reaches
         // maxMsgState and then returns the index it stopped at. A start index at or past the end
         // copies nothing and returns -1.
-        if( count > maxMsgState ) return i;
+        if( count >= maxMsgState ) return i;
         msgState = msgStateList.get( i );
         // Only clones go into cmdMsg, so the entries in msgStateList stay in place and keep their
         // order for the next call.

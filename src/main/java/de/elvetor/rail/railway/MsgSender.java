@@ -93,11 +93,12 @@ public class MsgSender extends TrackItem {
   public Model clone(Key newKey, boolean deep, boolean linked) {
     // The clone shares the same MsgCfg instance and rail device as this item. Neither is copied.
     MsgSender clone = (MsgSender) super.clone(newKey, deep, linked);
-    clone.setConfig(msgCfg);
+    // A sender built without config (by the factory) keeps what super.clone copied.
+    if (msgCfg != null) clone.setConfig(msgCfg);
     clone.setRailDevice(this.getRailDevice());
-    TrackPos trackPos = msgCfg.getTrackPos();
+    TrackPos trackPos = (msgCfg == null) ? null : msgCfg.getTrackPos();
     if (trackPos != null) {
-      this.setTrackPos((TrackPos) trackPos.clone(null, true, true));
+      clone.setTrackPos((TrackPos) trackPos.clone(null, true, true));
     }
     return clone;
   }

@@ -162,10 +162,9 @@ public class Product extends SequenceModel {
       String language = SystemManager.getInstance().getLocale().getLanguage();
       SimpleKey localeKey = new SimpleKey( language );
       LocalName localName = getLocalName( localeKey );
-      // With no local name for that language the product id QName is returned, so this value is
-      // not always a String.
+      // With no local name for that language the name of the product id is returned.
       if (localName == null) {
-        return getId();
+        return getId().getName();
       } else {
         return localName.getName();
       }

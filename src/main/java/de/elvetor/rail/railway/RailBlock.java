@@ -13,6 +13,7 @@ import de.elvetor.models.tree.ModelList;
 import de.elvetor.models.types.ComplexType;
 import de.elvetor.models.types.complex.DefaultComplexType;
 import de.elvetor.models.types.simple.BinaryType;
+import de.elvetor.models.types.simple.IntegerType;
 import de.elvetor.models.types.simple.StringType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
@@ -181,7 +182,7 @@ public class RailBlock extends RailSensor {
   public ComplexType transientType() {
     DefaultComplexType type = (DefaultComplexType) super.transientType();
     type.addAttributeType( ID_CURRENT_LOCO, StringType.getDefString() );
-    type.addAttributeType( ID_WAGON_COUNT, StringType.getDefString() );
+    type.addAttributeType( ID_WAGON_COUNT, IntegerType.getDefInt() );
     type.addAttributeType( ID_BLOCK_IMAGE, BinaryType.base64Binary );
     return type;
   }

@@ -11,6 +11,7 @@ import de.elvetor.qnames.QName;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Hashtable;
+import java.util.Objects;
 
 public class RailDeviceAddress extends SequenceModel {
 
@@ -52,8 +53,8 @@ public class RailDeviceAddress extends SequenceModel {
     if (inetAddress == null) {
       try {
         String value = getValue();
-        if ((value != null) && value.startsWith("/")) {
-          value = value.substring(1);
+        if (value != null) {
+          value = value.substring(value.indexOf('/') + 1);
         }
         inetAddress = InetAddress.getByName(value);
       } catch (UnknownHostException ex) {
@@ -74,13 +75,13 @@ public class RailDeviceAddress extends SequenceModel {
 
   @Override
   public int hashCode() {
-    return getValue().hashCode();
+    return Objects.hashCode(getInetAddress());
   }
 
   @Override
   public boolean equals(Object object) {
     if (object instanceof RailDeviceAddress) {
-      return ((RailDeviceAddress) object).getInetAddress().equals(getInetAddress());
+      return Objects.equals(((RailDeviceAddress) object).getInetAddress(), getInetAddress());
     } else {
       return false;
     }

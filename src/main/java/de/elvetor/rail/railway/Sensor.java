@@ -105,11 +105,12 @@ public class Sensor extends TrackItem {
   public Model clone(Key newKey, boolean deep, boolean linked) {
     // The clone shares the same EvCfg instance and rail device as this item.
     Sensor clone = (Sensor) super.clone(newKey, deep, linked);
-    clone.setConfig(evCfg);
+    // A sensor built without config (by the factory) keeps what super.clone copied.
+    if (evCfg != null) clone.setConfig(evCfg);
     clone.setRailDevice(this.getRailDevice());
-    TrackPos trackPos = evCfg.getTrackPos();
+    TrackPos trackPos = (evCfg == null) ? null : evCfg.getTrackPos();
     if (trackPos != null) {
-      this.setTrackPos((TrackPos) trackPos.clone(null, true, true));
+      clone.setTrackPos((TrackPos) trackPos.clone(null, true, true));
     }
     return clone;
   }

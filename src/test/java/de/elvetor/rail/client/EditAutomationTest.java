@@ -103,6 +103,11 @@ class EditAutomationTest {
     assertTrue( out.startsWith( "== Tower Wifi-Config bearbeiten (edit_wificfg)\nmodel -\ntable wifiCfgTable: ssid | ch | minDB | mode\n" ), out );
     host.execute( "cancel" );
     assertTrue( host.execute( "press editSwitchGridBtn" ).contains( "model -\ngroup panelCfg: -\n" ) );
+    host.execute( "cancel" );
+    host.execute( "press editAutomationBtn" );
+    host.execute( "press addOnEventBtn" );
+    out = host.execute( "input Ausfahrt" );
+    assertFalse( out.contains( "error" ), out );
   }
 
   /**

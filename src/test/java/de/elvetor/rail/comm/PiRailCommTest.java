@@ -11,6 +11,7 @@ import de.elvetor.rail.railway.ModelRailway;
 import de.elvetor.rail.railway.RailAction;
 import de.elvetor.rail.railway.RailBlock;
 import de.elvetor.rail.railway.RailDevice;
+import de.elvetor.rail.railway.RailDeviceAddress;
 import de.elvetor.rail.railway.RailFunction;
 import de.elvetor.rail.railway.RailMessage;
 import de.elvetor.rail.railway.SwitchBox;
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.util.List;
 
@@ -84,6 +86,11 @@ class PiRailCommTest {
       sb.state( "rtSb", "switchBox", 1, "" );
       waitUntil( "restart", () -> device.getNumReboot() == 1 );
       assertEquals( 3, device.getNumMsgRecv() );
+
+      // an address written with a host name is the same address, also in a copy read from its value
+      RailDeviceAddress named = new RailDeviceAddress( InetAddress.getByAddress( "rtSb", sb.getAddress().getAddress() ) );
+      assertEquals( device.getAddress().hashCode(), named.hashCode() );
+      assertEquals( device.getAddress(), named.clone( null, true, false ) );
     }
   }
 

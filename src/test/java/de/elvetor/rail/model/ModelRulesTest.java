@@ -68,6 +68,11 @@ class ModelRulesTest {
     any.addOnState( new StateScript( NS.getQName( "one" ), '1', 0 ) );
     assertSame( star, any.getStateScript( '1' ) );
     assertNull( any.getNextScript( 0 ) );
+    // a script without id and value adds no value
+    StateScript bare = new StateScript();
+    any.addOnState( bare );
+    assertEquals( 2, any.valueCount() );
+    assertEquals( "StateScript ''", bare.toString() );
   }
 
   @Test

@@ -222,7 +222,7 @@ class ModelRailwayTest {
     Product lamp = catalog.getProduct( Product.NAMESPACE.getQName( "lamp" ) );
     assertEquals( "Lampe", lamp.get( Product.ID_DISPLAYNAME ) );
     Product gate = catalog.getProduct( Product.NAMESPACE.getQName( "gate" ) );
-    assertSame( gate.getId(), gate.get( Product.ID_DISPLAYNAME ) );
+    assertEquals( "gate", gate.get( Product.ID_DISPLAYNAME ) );
     ProductCfg productCfg = lamp.getProductCfg( null );
     assertSame( Cfg.ID_FNCFG, productCfg.getRelationName() );
     assertEquals( FunctionType.Switch, productCfg.getEnumCfg().getType() );

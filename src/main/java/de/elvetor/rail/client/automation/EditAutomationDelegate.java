@@ -205,11 +205,14 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
   }
 
   /**
-   * Relies on finishedLoading having set the track config and its AutoCfg.
+   * Relies on finishedLoading having set the track config and its AutoCfg; before a successful
+   * load it adds nothing.
    */
   public void addOnEvent(String name) {
     OnEvent onEvent = new OnEvent(name);
-    AutoCfg autoCfg = uiModel.getTrackCfg().getAutoCfg(null);
+    TrackCfg trackCfg = uiModel.getTrackCfg();
+    if (trackCfg == null) return;
+    AutoCfg autoCfg = trackCfg.getAutoCfg(null);
     autoCfg.addOnEvent(onEvent);
   }
 }

@@ -48,7 +48,7 @@ public class CreateConfig extends GuiDelegateOperation<EditCfgDelegate> {
     } else if (ctrlGroup instanceof SignalListModuleGroup) {
       type = Cfg.ID_SICFG;
     } else if (ctrlGroup instanceof  MsgCfgListModuleGroup) {
-      type = Cfg.ID_SICFG;
+      type = Cfg.ID_MSGCFG;
     } else {
       // A null group reports "null" in the message instead of failing on getClass().
       String className = null;

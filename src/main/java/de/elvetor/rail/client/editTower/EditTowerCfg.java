@@ -27,7 +27,7 @@ public class EditTowerCfg extends GuiDelegateOperation<EditTowerDelegate> {
     SwitchBox tower = (SwitchBox) dataContext;
 
     // The tower must have an address, since its InetAddress goes to the dialog.
-    EditCfgParamList parameterList = new EditCfgParamList(tower.getDisplayName(), tower.getAddress().getInetAddress(), "Loco");
+    EditCfgParamList parameterList = new EditCfgParamList(tower.getDisplayName(), tower.getAddress().getInetAddress(), "Tower");
     sourceCtrl.getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "Tower Config bearbeiten", parameterList);
   }
 }
