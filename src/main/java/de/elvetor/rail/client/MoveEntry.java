@@ -28,21 +28,18 @@ public class MoveEntry extends GuiOperation {
     // Module groups are checked before the dialog delegate, so a list module group wins even
     // inside an enum editing dialog.
     if (ctrlGroup instanceof FunctionListModuleGroup) {
-      Cfg parent;
       EnumCfg selectedFunction = ((FunctionListModuleGroup)ctrlGroup).getSelectedFunction();
-      parent = (Cfg)selectedFunction.getParent(false);
-      List<EnumCfg> enumCfgList = parent.getFnCfgList();
-      doMove(eventID, selectedFunction, enumCfgList);
+      Cfg parent = (Cfg)selectedFunction.getParent(false);
+      List<EnumCfg> fnCfgList = parent.getFnCfgList();
+      doMove(eventID, selectedFunction, fnCfgList);
     } else if (ctrlGroup instanceof TurnoutListModuleGroup) {
-      Cfg parent;
       EnumCfg selectedTurnout = ((TurnoutListModuleGroup)ctrlGroup).getSelectedTurnout();
-      parent = (Cfg)selectedTurnout.getParent(false);
+      Cfg parent = (Cfg)selectedTurnout.getParent(false);
       List<EnumCfg> toCfgList = parent.getToCfgList();
       doMove(eventID, selectedTurnout, toCfgList);
     } else if (ctrlGroup instanceof SignalListModuleGroup) {
-      Cfg parent;
       EnumCfg selectedSignal = ((SignalListModuleGroup)ctrlGroup).getSelectedSignal();
-      parent = (Cfg)selectedSignal.getParent(false);
+      Cfg parent = (Cfg)selectedSignal.getParent(false);
       List<EnumCfg> siCfgList = parent.getSiCfgList();
       doMove(eventID, selectedSignal, siCfgList);
     } else if (ctrlGroup.getDialogController().getDelegate() instanceof EditEnumCfgDelegate) {

@@ -53,9 +53,8 @@ public class EditAutomationDelegate implements DialogControllerDelegate<EditCfgP
     this.dlgCtrl = dlgCtrl;
     this.deviceAddress = parameterList.getIPAddress();
 
-    InetAddress ipAddress = parameterList.getIPAddress();
     // The returned model starts without a track config; finishedLoading attaches it.
-    this.uiModel = new EditTrackUI(parameterList.getDeviceName(), ipAddress);
+    this.uiModel = new EditTrackUI(parameterList.getDeviceName(), deviceAddress);
 
     ConfigLoader.loadConfig(deviceAddress, "trackCfg.xml", this, false, false);
 

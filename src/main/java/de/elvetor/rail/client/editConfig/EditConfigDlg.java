@@ -60,9 +60,9 @@ public class EditConfigDlg extends GuiOperation {
       id = selectedSignal.getId();
       dlgID = ControllerBuilder.NAMESPACE.getQName("edit_enumcfg");
     } else if (ctrlGroup instanceof MsgCfgListModuleGroup) {
-      MsgCfg selectedSignal = ((MsgCfgListModuleGroup) ctrlGroup).getSelectedMsgCfg();
+      MsgCfg selectedMsgCfg = ((MsgCfgListModuleGroup) ctrlGroup).getSelectedMsgCfg();
       type = Cfg.ID_MSGCFG;
-      id = selectedSignal.getId();
+      id = selectedMsgCfg.getId();
       dlgID = ControllerBuilder.NAMESPACE.getQName("edit_msgcfg");
     }
     // The device address is read from the owning dialog's model, and only an EditCfgUI model

@@ -146,8 +146,7 @@ public class EditEnumCfgDelegate implements DialogControllerDelegate<EditConfigP
     Selection selection = configTable.getSelection();
     int selectedValueCount = selection.selectedValueCount();
     if (selectedValueCount == 1) {
-      Object selectedValue = selection.getSelectedValue(0);
-      return (ValCfg) selectedValue;
+      return (ValCfg) selection.getSelectedValue(0);
     } else {
       return null;
     }

@@ -56,7 +56,6 @@ public class EditMsgCfgDelegate implements DialogControllerDelegate<EditConfigPa
   public Model initializeDialog(DialogController dlgCtrl, EditConfigParameterList parameterList) throws Exception
   {
     this.dlgCtrl = dlgCtrl;
-    model = null;
     this.deviceAddress = parameterList.getIPAddress();
 
     // Unlike the enum dialog, the relation name is always taken from the parameter list.

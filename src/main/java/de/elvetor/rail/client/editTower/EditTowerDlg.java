@@ -1,7 +1,6 @@
 package de.elvetor.rail.client.editTower;
 
 import de.elvetor.gui.controller.base.Controller;
-import de.elvetor.gui.controller.base.DialogController;
 import de.elvetor.gui.controller.base.GuiOperation;
 import de.elvetor.gui.controller.base.MutableControllerGroup;
 import de.elvetor.gui.controller.base.TableController;
@@ -24,22 +23,21 @@ public class EditTowerDlg extends GuiOperation {
   @Override
   public void execute(QName eventID, Controller sourceCtrl, Model dataContext) throws ServiceException {
     MutableControllerGroup ctrlGroup = sourceCtrl.getControllerGroup();
-    TableController trackActionTableCtrl = (TableController) ctrlGroup.getController(ControllerBuilder.NAMESPACE.getQName("turnoutTable"));
-    if (trackActionTableCtrl != null) {
+    TableController actionTableCtrl = (TableController) ctrlGroup.getController(ControllerBuilder.NAMESPACE.getQName("turnoutTable"));
+    if (actionTableCtrl != null) {
       // Only the first selected row is used.
-      Model model = trackActionTableCtrl.getSelectedRow(0);
+      Model model = actionTableCtrl.getSelectedRow(0);
       if (model instanceof RailAction) {
-        RailAction trackAction = (RailAction) model;
-        Logger.info("selected RailAction: " + trackAction.getId());
-        Model parent = trackAction.getRailDevice();
-        if (parent instanceof SwitchBox) {
-          SwitchBox signalTower = (SwitchBox) parent;
+        RailAction railAction = (RailAction) model;
+        Logger.info("selected RailAction: " + railAction.getId());
+        Model device = railAction.getRailDevice();
+        if (device instanceof SwitchBox) {
+          SwitchBox switchBox = (SwitchBox) device;
 
           // The owning tower must have an address, since its InetAddress goes to the dialog.
-          EditCfgParamList parameterList = new EditCfgParamList(signalTower.getDisplayName(), signalTower.getAddress().getInetAddress(), "Tower");
+          EditCfgParamList parameterList = new EditCfgParamList(switchBox.getDisplayName(), switchBox.getAddress().getInetAddress(), "Tower");
 
-          DialogController dialogController = ctrlGroup.getDialogController();
-          dialogController.openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_tower"), "Tower bearbeiten", parameterList);
+          ctrlGroup.getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_tower"), "Tower bearbeiten", parameterList);
 
         }
       }

@@ -34,28 +34,28 @@ public class RemoveConfig extends SaveCfgOperation<EditCfgDelegate> {
   protected void execute(QName eventID, EditCfgDelegate delegate, Controller sourceCtrl, Model dataContext) throws ServiceException {
     MutableControllerGroup ctrlGroup = sourceCtrl.getControllerGroup();
     // This name is only shown in the question text. It stays null when nothing is selected.
-    String fktName = null;
+    String entryName = null;
     if (ctrlGroup instanceof FunctionListModuleGroup) {
       modelToDelete = ((FunctionListModuleGroup) ctrlGroup).getSelectedFunction();
       if (modelToDelete != null) {
         // Functions, turnouts and signals are all read as EnumCfg, while message entries need the
         // MsgCfg cast.
-        fktName = ((EnumCfg)modelToDelete).getId().getName();
+        entryName = ((EnumCfg)modelToDelete).getId().getName();
       }
     } else if (ctrlGroup instanceof TurnoutListModuleGroup) {
       modelToDelete = ((TurnoutListModuleGroup) ctrlGroup).getSelectedTurnout();
       if (modelToDelete != null) {
-        fktName = ((EnumCfg)modelToDelete).getId().getName();
+        entryName = ((EnumCfg)modelToDelete).getId().getName();
       }
     } else if (ctrlGroup instanceof SignalListModuleGroup) {
       modelToDelete = ((SignalListModuleGroup) ctrlGroup).getSelectedSignal();
       if (modelToDelete != null) {
-        fktName = ((EnumCfg)modelToDelete).getId().getName();
+        entryName = ((EnumCfg)modelToDelete).getId().getName();
       }
     } else if (ctrlGroup instanceof MsgCfgListModuleGroup) {
       modelToDelete = ((MsgCfgListModuleGroup) ctrlGroup).getSelectedMsgCfg();
       if (modelToDelete != null) {
-        fktName = ((MsgCfg)modelToDelete).getId().getName();
+        entryName = ((MsgCfg)modelToDelete).getId().getName();
       }
     } else {
       // Reset so that a selection left from an earlier run is never deleted when the group is of
@@ -65,7 +65,7 @@ public class RemoveConfig extends SaveCfgOperation<EditCfgDelegate> {
     if (modelToDelete == null) {
       ctrlGroup.getDialogController().showMessage("Nichts ausgewählt", "Bitte markieren Sie erst den zu löschenden Eintrag.");
     } else {
-      ctrlGroup.getDialogController().showQuestion("Wirklich Löschen", "Wollen Sie wirklich den Eintrag '"+fktName+"' löschen.", "Ja", "Nein", null);
+      ctrlGroup.getDialogController().showQuestion("Wirklich Löschen", "Wollen Sie wirklich den Eintrag '"+entryName+"' löschen.", "Ja", "Nein", null);
     }
   }
 
