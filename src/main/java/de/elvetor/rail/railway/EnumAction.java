@@ -1,7 +1,10 @@
 package de.elvetor.rail.railway;
 
+import de.elvetor.models.tree.ChildList;
 import de.elvetor.models.tree.Model;
+import de.elvetor.models.types.ComplexType;
 import de.elvetor.qnames.Key;
+import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
 import de.elvetor.rail.model.FunctionType;
 import de.elvetor.rail.model.EnumCfg;
@@ -9,6 +12,7 @@ import de.elvetor.rail.model.TrackPos;
 import de.elvetor.rail.model.ValCfg;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -17,7 +21,7 @@ import java.util.List;
  */
 public abstract class EnumAction extends TrackAction {
 
-  public static final de.elvetor.qnames.Namespace NAMESPACE = de.elvetor.qnames.Namespace.getInstance( "http://res.elvetor.de/railway-v1.xsd" );
+  public static final Namespace NAMESPACE = Namespace.getInstance( "http://res.elvetor.de/railway-v1.xsd" );
 
   //----------------------------------------------------------------------------
   // attributes
@@ -29,11 +33,11 @@ public abstract class EnumAction extends TrackAction {
     super(null, RailwayFactory.ENUMACTION_TYPE, null, null, null);
   }
 
-  public EnumAction(de.elvetor.qnames.Key key, java.lang.Object[] attributeNames, java.util.Hashtable anyAttribs, de.elvetor.models.tree.ChildList childNames) {
+  public EnumAction(Key key, Object[] attributeNames, Hashtable anyAttribs, ChildList childNames) {
     super(key, RailwayFactory.ENUMACTION_TYPE, attributeNames, anyAttribs, childNames);
   }
 
-  protected EnumAction(de.elvetor.qnames.Key key, de.elvetor.models.types.ComplexType type, java.lang.Object[] attributeNames, java.util.Hashtable anyAttribs, de.elvetor.models.tree.ChildList childNames) {
+  protected EnumAction(Key key, ComplexType type, Object[] attributeNames, Hashtable anyAttribs, ChildList childNames) {
     super(key, type, attributeNames, anyAttribs, childNames);
   }
 
@@ -85,11 +89,9 @@ public abstract class EnumAction extends TrackAction {
     this.config = config;
     setId(config.getId());
     setType(config.getType());
-    ValCfg valCfg;
     String val;
     int pos;
-    for (Model child : config.valCfgIter()) {
-      valCfg = (ValCfg) child;
+    for (ValCfg valCfg : config.valCfgIter()) {
       val = valCfg.getValue();
       if (!values.contains(val)) {
         pos = valCfg.getPosInt();

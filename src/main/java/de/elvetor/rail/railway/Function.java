@@ -139,7 +139,7 @@ public class Function extends SequenceModel {
    * the constructor. The icon lookups use this method.
    */
   public EnumCfg getConfig() {
-    return (EnumCfg) getRailDevice().getConfig().getFnCfgList().get(index);
+    return getRailDevice().getConfig().getFnCfgList().get(index);
   }
 
   protected void initTransient() {

@@ -38,6 +38,7 @@ import de.elvetor.rail.model.OpMode;
 import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.model.RangeAction;
 import de.elvetor.rail.model.SensorAction;
+import de.elvetor.rail.model.State;
 import de.elvetor.rail.model.StateScript;
 import de.elvetor.rail.model.TimerAction;
 import de.elvetor.rail.model.TrackMsg;
@@ -544,10 +545,10 @@ public class ModelRailway extends SequenceModel {
 
   private Locomotive getLoco( InetAddress devAddr ) {
     RailDeviceAddress railDevAddr;
-    for (Locomotive deviceState : locoIter()) {
-      railDevAddr = deviceState.getAddress();
+    for (Locomotive loco : locoIter()) {
+      railDevAddr = loco.getAddress();
       if ((railDevAddr != null) && (devAddr.equals( railDevAddr.getInetAddress()))) {
-        return deviceState;
+        return loco;
       }
     }
     return null;
@@ -555,10 +556,10 @@ public class ModelRailway extends SequenceModel {
 
   private SwitchBox getSignalTower( InetAddress devAddr ) {
     RailDeviceAddress railDevAddr;
-    for (SwitchBox deviceState : switchBoxIter()) {
-      railDevAddr = deviceState.getAddress();
+    for (SwitchBox switchBox : switchBoxIter()) {
+      railDevAddr = switchBox.getAddress();
       if ((railDevAddr != null) && (devAddr.equals( railDevAddr.getInetAddress()))) {
-        return deviceState;
+        return switchBox;
       }
     }
     return null;
@@ -566,10 +567,10 @@ public class ModelRailway extends SequenceModel {
 
   private UnknownDevice getUnknownDevice( InetAddress devAddr ) {
     RailDeviceAddress railDevAddr;
-    for (UnknownDevice deviceState : unknownDeviceIter()) {
-      railDevAddr = deviceState.getAddress();
+    for (UnknownDevice unknownDevice : unknownDeviceIter()) {
+      railDevAddr = unknownDevice.getAddress();
       if ((railDevAddr != null) && (devAddr.equals( railDevAddr.getInetAddress() ))) {
-        return deviceState;
+        return unknownDevice;
       }
     }
     return null;
@@ -626,12 +627,12 @@ public class ModelRailway extends SequenceModel {
   }
 
   /**
-   * Returns the MsgSate-Object that corresponds to the given trackMsg.
+   * Returns the MsgState-Object that corresponds to the given trackMsg.
    * If a corresponding MsgState does not exist, a MsgState-Object will be
    * created and returned
    *
-   * @param trackMsg a specific MsgSate-Object will be returned
-   * @return the corresponding MsgSate-Object
+   * @param trackMsg a specific MsgState-Object will be returned
+   * @return the corresponding MsgState-Object
    */
   public MsgState getOrCreateMsgState( TrackMsg trackMsg ) {
     synchronized( msgStateList ) {
@@ -732,7 +733,7 @@ public class ModelRailway extends SequenceModel {
   protected void fireEvent( int eventType, Object source, QName elementName, Object oldValue, Object newValue ) {
     super.fireEvent(eventType, source, elementName, oldValue, newValue );
     // forward added rail devices to the allDevices relation
-    if(eventType == 1) {
+    if(eventType == EVENT_ADDED) {
       if (newValue instanceof RailDevice) {
         if( elementName != ID_ALL_DEVICES ) {
           fireDataAdded(ID_ALL_DEVICES, newValue);
@@ -857,9 +858,9 @@ public class ModelRailway extends SequenceModel {
         } else if (deviceAction instanceof SensorAction) {
           SensorAction sensorAction = (SensorAction) deviceAction;
           if (sensorAction.getType() == InModeType.Block) {
-            railAction = new RailBlock( (SensorAction) deviceAction, device );
+            railAction = new RailBlock( sensorAction, device );
           } else {
-            railAction = new RailSensor( (SensorAction) deviceAction, device );
+            railAction = new RailSensor( sensorAction, device );
           }
         } else if (deviceAction instanceof TrackMsg) {
           railAction = new RailMessage( (TrackMsg) deviceAction, device );
@@ -946,10 +947,10 @@ public class ModelRailway extends SequenceModel {
       RailAction msg = getRailMessage( msgID );
       if (msg == null) {
         ActionGroup group = getOrCreateActionGroup( GROUP_BALISE );
-        String str = msgID.getName();
+        String msgName = msgID.getName();
         // Only names longer than three characters create a new message. Shorter unknown ids return
         // null.
-        if( str.length() > 3 ) {
+        if( msgName.length() > 3 ) {
           msg = new RailMessage( msgID, null );
           group.addRailAction( msg );
         }
@@ -1016,13 +1017,13 @@ public class ModelRailway extends SequenceModel {
     }
   }
 
-  public void updateActions( RailDevice state, List<QName> actions ) {
+  public void updateActions( RailDevice railDevice, List<QName> actionIDs ) {
     synchronized( actionGroups ) {
       for (ActionGroup group : actionGroupIter()) {
         for (RailAction railAction : group.railActionIter()) {
-          if (railAction.getRailDevice() == state) {
+          if (railAction.getRailDevice() == railDevice) {
             // Actions of this device whose ids are not in the list are removed from their group.
-            if (!actions.contains( railAction.getId() )) {
+            if (!actionIDs.contains( railAction.getId() )) {
               group.removeRailAction( railAction );
             }
           }
@@ -1031,10 +1032,10 @@ public class ModelRailway extends SequenceModel {
     }
   }
 
-  public void updateWlanIcon( RailDevice state ) {
+  public void updateWlanIcon( RailDevice railDevice ) {
     for (ActionGroup group : actionGroupIter()) {
       for (RailAction railAction : group.railActionIter()) {
-        if (railAction.getRailDevice() == state) {
+        if (railAction.getRailDevice() == railDevice) {
           railAction.updateWlanIcon();
         }
       }
@@ -1188,7 +1189,7 @@ public class ModelRailway extends SequenceModel {
       if( loco == null ) {
         loco = new Locomotive( digitalID );
         loco.setConfigDevice( railDevice );
-        de.elvetor.rail.model.State stateMsg = new de.elvetor.rail.model.State();
+        State stateMsg = new State();
         stateMsg.setId( digitalID );
         stateMsg.setType( DeviceType.z21_loco );
         MotorState motorState;
@@ -1405,8 +1406,8 @@ public class ModelRailway extends SequenceModel {
   public void locoArrived( Locomotive loco, QName collisionPoint ) {
     // The unlock string is "~" followed by the collision point's name; for example point "X1"
     // gives "~X1".
-    String str = "~" + collisionPoint.getName(); // str starts with '~' and contains the point / block name
-    unlock( str );
+    String lockEndString = "~" + collisionPoint.getName(); // lockEndString starts with '~' and contains the point / block name
+    unlock( lockEndString );
   }
 
   private void checkTimetable(String modelTime) {
@@ -1527,7 +1528,6 @@ public class ModelRailway extends SequenceModel {
     if( !Helper.isNullOrEmpty(value) ) {
       valueChar = value.charAt( 0 );
     }
-    PiRail piRail = PiRail.getInstance();
-    piRail.sendSetCommand( railAction, valueChar, 0, null);
+    PiRail.getInstance().sendSetCommand( railAction, valueChar, 0, null);
   }
 }

@@ -366,12 +366,12 @@ public class RailBlock extends RailSensor {
     PiRail.getInstance().getModelRailway().stateChanged( this, actionState );
   }
 
-  private double addToBlockImage( ComponentBitmap locoBitmap, double posX ) {
+  private double addToBlockImage( ComponentBitmap bitmap, double posX ) {
     // Every bitmap is scaled to the fixed height of 50. For example, a 200 x 100 bitmap gets
     // factor 0.5 and width 100, so the next bitmap starts at x = 100.
-    double factor = imageHeight / locoBitmap.getHeight();
-    SimpleRect bounds = new SimpleRect( posX, 0, locoBitmap.getWidth()*factor, imageHeight );
-    this.blockImageData.addShape( new BitmapPI( this.blockImageData, bounds, locoBitmap, bitmapStyle ) );
+    double factor = imageHeight / bitmap.getHeight();
+    SimpleRect bounds = new SimpleRect( posX, 0, bitmap.getWidth()*factor, imageHeight );
+    this.blockImageData.addShape( new BitmapPI( this.blockImageData, bounds, bitmap, bitmapStyle ) );
     posX += bounds.getWidth();
     return posX;
   }
@@ -509,7 +509,7 @@ public class RailBlock extends RailSensor {
       // Wagon has read a tag on block
       QName wagonID = actionState.getSrcID();
       if (wagonID != null) {
-        Wagon wagon = PiRail.getInstance().getModelRailway().getOrCreateWagon( actionState.getSrcID(), null  );
+        Wagon wagon = PiRail.getInstance().getModelRailway().getOrCreateWagon( wagonID, null  );
         entered( wagon, receiveTime );
       }
     }

@@ -178,7 +178,7 @@ public abstract class RailDevice extends SequenceModel {
 
   public static final Namespace NAMESPACE_GUI = Namespace.getInstance("de.elvetor.gui");
 
-  private WifiState state = WifiState.red;
+  private WifiState wifiState = WifiState.red;
   private boolean xmlProtocol = false;
 
   public static final QName ID_DISPLAYNAME = NAMESPACE.getQName("displayname");
@@ -273,13 +273,13 @@ public abstract class RailDevice extends SequenceModel {
       // Message statistics. Subclasses that return -1 from getLastMsgIndex never raise the max
       // interval and keep the missed count at 0. This is because the index comparisons below never
       // pass for them.
-      long lastRevcMillis = getLastMsgReceivedLong();
+      long lastRecvMillis = getLastMsgReceivedLong();
       int lastMsgIndex = getLastMsgIndex();
       if (firstMsgReceivedMillis < 0) {
-        firstMsgReceivedMillis = lastRevcMillis;
+        firstMsgReceivedMillis = lastRecvMillis;
       }
       if (prevMsgReceivedMillis >= 0) {
-        long delta = lastRevcMillis - prevMsgReceivedMillis;
+        long delta = lastRecvMillis - prevMsgReceivedMillis;
         // Only counted once the index has moved past the first message since start or reboot. This
         // keeps the first interval after a restart out of the maximum.
         if ((maxRecvInterval < delta) && (firstMsgIndex < lastMsgIndex)) {
@@ -288,7 +288,7 @@ public abstract class RailDevice extends SequenceModel {
           super.fireDataChanged(ID_MAX_RECV_INTERVAL, old, maxRecvInterval);
         }
       }
-      prevMsgReceivedMillis = lastRevcMillis;
+      prevMsgReceivedMillis = lastRecvMillis;
       if (firstMsgIndex < 0) {
         firstMsgIndex = lastMsgIndex;
         numMsgMissed = 0;
@@ -468,44 +468,44 @@ public abstract class RailDevice extends SequenceModel {
   /**
    * Silence under 3 s is green, under 10 s yellow, otherwise red. The signal strength refines
    * green only when it lies strictly between -100 and 0 dB. Example: -75 is green_ok (above -80,
-   * at or below -70). This also stores the result in the state field that refreshWlanIcon compares
+   * at or below -70). This also stores the result in the wifiState field that refreshWlanIcon compares
    * against.
    */
   public WifiState getWifiState() {
     long millisSinceLastMsg = millisSinceLastMsg();
     if (millisSinceLastMsg < 3000) {
-      state = WifiState.green;
+      wifiState = WifiState.green;
       State deviceState = getState();
       if (deviceState != null) {
         int db = deviceState.getDBInt();
         if ((db>-100) && (db<0)) {
           if (db <= WIFI_DB_BAD) {
-            state = WifiState.green_bad;
+            wifiState = WifiState.green_bad;
           } else if (db <= WIFI_DB_OK) {
-            state = WifiState.green_ok;
+            wifiState = WifiState.green_ok;
           } else if (db <= WIFI_DB_GOOD) {
-            state = WifiState.green_good;
+            wifiState = WifiState.green_good;
           } else {
-            state = WifiState.green_top;
+            wifiState = WifiState.green_top;
           }
         }
       }
     } else if (millisSinceLastMsg < 10000) {
-      state = WifiState.yellow;
+      wifiState = WifiState.yellow;
     } else {
-      state = WifiState.red;
+      wifiState = WifiState.red;
     }
-    return state;
+    return wifiState;
   }
 
   public void refreshWlanIcon() {
     // Must be read before getWifiState, which overwrites the field.
-    WifiState oldState = state;
+    WifiState oldState = wifiState;
     WifiState newState = getWifiState();
     QName icon;
     if (oldState != newState) {
-      // state equals newState here, since getWifiState has just set it.
-      switch (state) {
+      // wifiState equals newState here, since getWifiState has just set it.
+      switch (wifiState) {
         case green:      icon = NAMESPACE_GUI.getQName("icons/wifi/wlan_connected_green_black.png"); break;
         case green_bad:  icon = NAMESPACE_GUI.getQName("icons/wifi/wlan_connected_green_bad.png");   break;
         case green_ok:   icon = NAMESPACE_GUI.getQName("icons/wifi/wlan_connected_green_ok.png");    break;
@@ -557,14 +557,14 @@ public abstract class RailDevice extends SequenceModel {
       this.stateMsg = null;
     }
     if (stateMsg != null) {
-      State towerState = getState();
-      if (towerState == null) {
+      State deviceState = getState();
+      if (deviceState == null) {
         // The first state is stored as a clone, so the stored state is never the message object
         // itself.
-        towerState = (State) stateMsg.clone(null, true, false);
-        setState(towerState);
+        deviceState = (State) stateMsg.clone(null, true, false);
+        setState(deviceState);
       } else {
-        towerState.updateFrom(stateMsg);
+        deviceState.updateFrom(stateMsg);
       }
       ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
       for (ActionState actionState : stateMsg.actIter()) {
@@ -697,15 +697,15 @@ public abstract class RailDevice extends SequenceModel {
         z21Error = "RailDevice has no extCfg for Z21";
         return null;
       } else {
-        QName cfgID = z21Cfg.getPort();
-        if (cfgID == null) {
+        QName port = z21Cfg.getPort();
+        if (port == null) {
           z21Error = "Z21 cfg has no port (IP Address))";
         } else {
           try {
-            InetAddress z21Addr = InetAddress.getByName(cfgID.getName());
+            InetAddress z21Addr = InetAddress.getByName(port.getName());
             z21 = new Z21(z21Addr);
           } catch (Exception e) {
-            z21Error = "RailDevice ID is not a valid Z21 IP-Address: "+cfgID.getName();
+            z21Error = "RailDevice ID is not a valid Z21 IP-Address: "+port.getName();
           }
         }
       }

@@ -120,7 +120,7 @@ public class RailSensor extends RailAction {
       val = 0;
     }
     Integer num = getNum();
-    boolean inital = num == null;
+    boolean initial = num == null;
     if (!val.equals(num)) {
       setNum(val);
 
@@ -167,7 +167,7 @@ public class RailSensor extends RailAction {
       }
 
       // Listeners and the block see the change only after the initial value has been stored.
-      if (!inital) { // no Sensor event fired for initial value
+      if (!initial) { // no Sensor event fired for initial value
         PiRail.getInstance().getModelRailway().stateChanged(this, actionState);
 
         TrackPos trackPos = getTrackPos();

@@ -110,10 +110,10 @@ public class SwitchBox extends RailDevice {
       // The value must be a Double, since the attribute is decimal, and is truncated to int.
       // Events and commands happen only on a real change.
       int newIntValue = ((Double)value).intValue();
-      int oldIntVallue = servoPos1;
-      if (newIntValue != oldIntVallue) {
+      int oldIntValue = servoPos1;
+      if (newIntValue != oldIntValue) {
         servoPos1 = newIntValue;
-        fireDataChanged(ID_SERVO_POS_1, oldIntVallue, servoPos1);
+        fireDataChanged(ID_SERVO_POS_1, oldIntValue, servoPos1);
         Cfg cfg = getConfig();
         if (cfg != null) {
           // Servo 1 always drives range 0 and servo 2 range 1.
@@ -133,10 +133,10 @@ public class SwitchBox extends RailDevice {
     }
     else if (attributeID == ID_SERVO_POS_2) {
       int newIntValue = ((Double)value).intValue();
-      int oldIntVallue = servoPos2;
-      if (newIntValue != oldIntVallue) {
+      int oldIntValue = servoPos2;
+      if (newIntValue != oldIntValue) {
         servoPos2 = newIntValue;
-        fireDataChanged(ID_SERVO_POS_2, oldIntVallue, servoPos2);
+        fireDataChanged(ID_SERVO_POS_2, oldIntValue, servoPos2);
         Cfg cfg = getConfig();
         if (cfg != null) {
           RangeAction rangeCfg = cfg.getRangeAt(1);
@@ -179,8 +179,7 @@ public class SwitchBox extends RailDevice {
    * A signal tower is an ordinary SwitchBox with only its ID set.
    */
   static public SwitchBox createSignalTower( QName deviceId ) {
-    SwitchBox signalTower = new SwitchBox( deviceId );
-    return signalTower;
+    return new SwitchBox( deviceId );
   }
 
   @Override

@@ -45,7 +45,7 @@ public abstract class TrackAction extends TrackItem {
       super.initTransient();
   }
 
-  public abstract QName getIconState(int iconSelector, boolean active);
+  public abstract QName getIconState(int index, boolean diag);
 
   /**
    * Returns true if the turnouts values is the same as passed value
@@ -87,7 +87,7 @@ public abstract class TrackAction extends TrackItem {
     if (attributeName == ID_WLANICON) {
       return wlanIcon;
     } else if (attributeName == ID_ICON_STATE_1) {
-      // Computed on every read, always with the inactive variant.
+      // Computed on every read, always the straight (not diagonal) icon.
       return getIconState( 0, false );
     } else if (attributeName == ID_ICON_STATE_2) {
       return getIconState( 1, false );

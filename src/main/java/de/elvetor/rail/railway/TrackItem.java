@@ -77,11 +77,11 @@ public abstract class TrackItem extends TrackSection {
   public abstract String getCurrentValue();
 
   /**
-   * Get the QName representing the icon for active or inactive
-   * @param isActive defines if method return active or inactive icon
+   * Get the QName representing the icon of the current value
+   * @param diag defines if method returns the diagonal icon
    * @return a QName to the icon path
    */
-  public abstract QName getCurrentImageID(boolean isActive);
+  public abstract QName getCurrentImageID(boolean diag);
 
   public TrackPos getTrackPos() {
     return trackPos;

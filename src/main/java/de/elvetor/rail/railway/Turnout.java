@@ -49,7 +49,7 @@ public class Turnout extends EnumAction {
    * Returns an icon name without file extension or resource prefix
    */
   @Override
-  public String getIconName(EnumCfg cfg, String iconSelector, String active) {
+  public String getIconName(EnumCfg cfg, String visibleState, String active) {
     // A null type makes the switch throw. Types not listed leave the prefix empty, so the name
     // then starts with '_'.
     FunctionType type = cfg.getType();
@@ -70,8 +70,8 @@ public class Turnout extends EnumAction {
       default:
         break;
     }
-    // For example, type Left with selector "1" and active "on" gives "left_1_on".
-    return prefix + '_' + iconSelector + '_' + active;
+    // For example, type Left with visible state "1" and active "active" gives "left_1_active".
+    return prefix + '_' + visibleState + '_' + active;
   }
 
 
