@@ -39,7 +39,7 @@ public abstract class Command extends SequenceModel {
   }
 
   /**
-   * Every model class here uses this same namespace URI. The == checks in the transient accessors
+   * The model classes of the current device namespace use this URI. The == checks in the transient accessors
    * only match if getQName yields the same instance for equal names.
    */
   public final static Namespace NAMESPACE = Namespace.getInstance( "http://res.pirail.org/pi-rail.xsd" );

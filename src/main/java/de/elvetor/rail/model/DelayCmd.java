@@ -31,8 +31,7 @@ public class DelayCmd extends Command {
   public static final QName ID_MS = NAMESPACE.getQName( "ms" );
 
   public Integer getMs() {
-    Integer result = (Integer) get( ID_MS );
-    return result;
+    return (Integer) get( ID_MS );
   }
 
   public void setMs( Integer ms ) {

@@ -38,8 +38,7 @@ public class EnumAction extends Action {
   private final List<StateScript> onStateList = new ModelList<>( ID_ONSTATE, this );
 
   public FunctionType getType() {
-    FunctionType result = (FunctionType) get( ID_TYPE );
-    return result;
+    return (FunctionType) get( ID_TYPE );
   }
 
   public void setType( FunctionType type ) {
@@ -47,8 +46,7 @@ public class EnumAction extends Action {
   }
 
   public String getDefault() {
-    String result = (String) get( ID_DEFAULT );
-    return result;
+    return (String) get( ID_DEFAULT );
   }
 
   public void setDefault( String _default ) {

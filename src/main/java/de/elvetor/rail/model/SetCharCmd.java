@@ -138,12 +138,12 @@ public class SetCharCmd extends SequenceModel {
     } else if (attributeName == ID_COMMAND) {
       return getCommand();
     } else if (attributeName == ID_VAR_PATH) {
-      QName idStr = getId();
-      QName varStr = getVarID();
+      QName id = getId();
+      QName varID = getVarID();
       // Joined in id's namespace, so id sig1 and varID mode give sig1.mode. Returns null if either
       // is missing.
-      if ((getId()!=null) && (getVarID()!=null)) {
-        return idStr.getNamespace().getQName(idStr.getName() + "." + varStr.getName());
+      if ((id!=null) && (varID!=null)) {
+        return id.getNamespace().getQName(id.getName() + "." + varID.getName());
       } else {
         return null;
       }
@@ -189,13 +189,13 @@ public class SetCharCmd extends SequenceModel {
         // Any non-null value must be a QName; anything else throws ClassCastException.
         QName qNameValue = (QName) value;
         Namespace ns = qNameValue.getNamespace();
-        String str = qNameValue.getName();
+        String path = qNameValue.getName();
         // Splits at the last dot, so a.b.c gives id a.b and varID c. With no dot, or with the dot
         // as the first character, both id and varID are cleared.
-        int pos = str.lastIndexOf(".");
+        int pos = path.lastIndexOf(".");
         if (pos > 0) {
-          setId(ns.getQName(str.substring(0, pos)));
-          setVarID(ns.getQName(str.substring(pos+1)));
+          setId(ns.getQName(path.substring(0, pos)));
+          setVarID(ns.getQName(path.substring(pos+1)));
         } else {
           setVarID(null);
           setId(null);

@@ -149,10 +149,10 @@ public class SetCmd extends Command {
    */
   @Override
   protected QName getVarPath() {
-    QName idStr = getId();
-    QName varStr = getVarID();
-    if ((getId() != null) && (getVarID() != null) ) {
-      return idStr.getNamespace().getQName( idStr.getName() + "." + varStr.getName() );
+    QName id = getId();
+    QName varID = getVarID();
+    if ((id != null) && (varID != null) ) {
+      return id.getNamespace().getQName( id.getName() + "." + varID.getName() );
     } else {
       return null;
     }
@@ -168,13 +168,12 @@ public class SetCmd extends Command {
       setId( null );
       setVarID( null );
     } else {
-      QName qNameValue = value;
-      Namespace ns = qNameValue.getNamespace();
-      String str = qNameValue.getName();
-      int pos = str.lastIndexOf( "." );
+      Namespace ns = value.getNamespace();
+      String path = value.getName();
+      int pos = path.lastIndexOf( "." );
       if (pos > 0) {
-        setId( ns.getQName( str.substring( 0, pos ) ) );
-        setVarID( ns.getQName( str.substring( pos+1 ) ) );
+        setId( ns.getQName( path.substring( 0, pos ) ) );
+        setVarID( ns.getQName( path.substring( pos+1 ) ) );
       } else {
         setVarID( null );
         setId( null );

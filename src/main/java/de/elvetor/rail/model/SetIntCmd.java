@@ -101,11 +101,11 @@ public class SetIntCmd extends Command {
       setVarID( null );
     } else {
       Namespace ns = value.getNamespace();
-      String str = value.getName();
-      int pos = str.lastIndexOf( "." );
+      String path = value.getName();
+      int pos = path.lastIndexOf( "." );
       if (pos > 0) {
-        setId( ns.getQName( str.substring( 0, pos ) ) );
-        setVarID( ns.getQName( str.substring( pos+1 ) ) );
+        setId( ns.getQName( path.substring( 0, pos ) ) );
+        setVarID( ns.getQName( path.substring( pos+1 ) ) );
       } else {
         setVarID( null );
         setId( null );

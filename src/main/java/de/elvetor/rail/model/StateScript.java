@@ -431,7 +431,7 @@ public class StateScript extends SequenceModel {
         return jobStr+ " ?";
       }
       else {
-        return jobStr+ " " + this.getId().getName(); // Job st-1
+        return jobStr+ " " + id.getName(); // Job st-1
       }
     }
     else if (parent instanceof TimerAction) {
@@ -450,7 +450,7 @@ public class StateScript extends SequenceModel {
       builder.append(sysMan.getLocalizedMessage("stateScriptElse_TXT", null, null)); // Sonst
       QName id = getId();
       if (id != null) {
-        builder.append(" ").append( this.getId().getName() );
+        builder.append(" ").append( id.getName() );
       }
       builder.append(" ('").append(this.getValue()).append("'):");
     }
@@ -520,7 +520,7 @@ public class StateScript extends SequenceModel {
     if (id == null) {
       return null;
     }
-    String visibleState = getId().getName();
+    String visibleState = id.getName();
     if( functionType == null) {
       return "Action_start";
     }

@@ -110,7 +110,7 @@ public class SyncCmd extends SequenceModel {
   /**
    * Returns 0 when startIP is absent.
    */
-  public int getgetStartIPInt() {
+  public int getStartIPInt() {
     Integer value = getStartIP();
     return (value==null ? 0 : value);
   }

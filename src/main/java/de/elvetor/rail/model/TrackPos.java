@@ -169,7 +169,7 @@ public class TrackPos extends SequenceModel {
 		builder.append("(").append(getX()).append(",").append(getY()).append(")@");
 		QName panelID = getPanelID();
 		if (panelID != null) {
-			builder.append(getPanelID().getName());
+			builder.append(panelID.getName());
 		}
 		return builder.toString();
 	}
