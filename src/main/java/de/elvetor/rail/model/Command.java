@@ -39,8 +39,8 @@ public abstract class Command extends SequenceModel {
   }
 
   /**
-   * The model classes of the current device namespace use this URI. The == checks in the transient accessors
-   * only match if getQName yields the same instance for equal names.
+   * The model classes of the current device namespace use this URI. The == checks in the transient
+   * accessors only match if getQName yields the same instance for equal names.
    */
   public final static Namespace NAMESPACE = Namespace.getInstance( "http://res.pirail.org/pi-rail.xsd" );
   public static final QName ID_INDEX = NAMESPACE.getQName( "index" );

@@ -468,8 +468,8 @@ public abstract class RailDevice extends SequenceModel {
   /**
    * Silence under 3 s is green, under 10 s yellow, otherwise red. The signal strength refines
    * green only when it lies strictly between -100 and 0 dB. Example: -75 is green_ok (above -80,
-   * at or below -70). This also stores the result in the wifiState field that refreshWlanIcon compares
-   * against.
+   * at or below -70). This also stores the result in the wifiState field that refreshWlanIcon
+   * compares against.
    */
   public WifiState getWifiState() {
     long millisSinceLastMsg = millisSinceLastMsg();
