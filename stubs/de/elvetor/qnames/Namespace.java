@@ -22,6 +22,7 @@ public final class Namespace {
   }
 
   public QName getQName( String localName ) {
+    if (localName == null) return null;
     return names.computeIfAbsent( localName, name -> new QName( this, name ) );
   }
 

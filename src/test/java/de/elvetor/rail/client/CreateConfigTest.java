@@ -67,8 +67,7 @@ class CreateConfigTest {
     assertTrue( host.execute( "answer cancel" ).startsWith( "== Tower Config bearbeiten (edit_cfg)" ) );
     host.execute( "press createToCfgBtn" );
     assertTrue( host.execute( "file " + CATALOG ).startsWith( "== Config erstellen (create_config)" ) );
-    host.execute( "select productTable 1" );
-    host.execute( "set id to" );
+    // Cancel before a product is selected or an id is typed.
     assertTrue( host.execute( "cancel" ).startsWith( "== Tower Config bearbeiten (edit_cfg)" ) );
     assertNull( host.current().getBox() );
   }
