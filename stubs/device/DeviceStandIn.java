@@ -23,7 +23,6 @@ import de.elvetor.rail.track.PiRailTrackFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -70,7 +69,7 @@ public class DeviceStandIn {
     XmlReader.registerFactory(new PiRailFactory());
     XmlReader.registerFactory(new PiRailTrackFactory());
     InetAddress clientAddress = (args.length > 2) ? InetAddress.getByName(args[2]) : InetAddress.getLoopbackAddress();
-    DeviceStandIn device = new DeviceStandIn(new File(args[0]), InetAddress.getByName(args[1]), clientAddress, loadSettings());
+    DeviceStandIn device = new DeviceStandIn(new File(args[0]), InetAddress.getByName(args[1]), clientAddress, PiRail.loadSettings());
     device.start();
     device.sendStates();
   }
@@ -79,37 +78,9 @@ public class DeviceStandIn {
     this.folder = folder;
     this.ownAddress = ownAddress;
     this.clientAddress = clientAddress;
-    this.clientPort = getPort(settings, PiRail.CLIENT_PORT);
-    this.devicePort = getPort(settings, PiRail.DEVICE_PORT);
-    this.httpPort = getPort(settings, PiRail.HTTP_PORT);
-  }
-
-  /**
-   * Reads the client's settings resource; a system property of the same name overrides each entry.
-   */
-  private static Properties loadSettings() throws IOException {
-    Properties settings = new Properties();
-    try (InputStream in = DeviceStandIn.class.getResourceAsStream(PiRail.SETTINGS_RESOURCE)) {
-      if (in == null) {
-        throw new IOException("Missing settings " + PiRail.SETTINGS_RESOURCE);
-      }
-      settings.load(in);
-    }
-    for (String name : settings.stringPropertyNames()) {
-      String value = System.getProperty(name);
-      if (value != null) {
-        settings.setProperty(name, value);
-      }
-    }
-    return settings;
-  }
-
-  private static int getPort(Properties settings, String name) {
-    String value = settings.getProperty(name);
-    if (value == null) {
-      throw new IllegalStateException("Missing setting " + name);
-    }
-    return Integer.parseInt(value.trim());
+    this.clientPort = PiRail.getPort(settings, PiRail.CLIENT_PORT);
+    this.devicePort = PiRail.getPort(settings, PiRail.DEVICE_PORT);
+    this.httpPort = PiRail.getPort(settings, PiRail.HTTP_PORT);
   }
 
   /**

@@ -72,7 +72,7 @@ public class PiRail {
   /**
    * Reads SETTINGS_RESOURCE; a system property of the same name overrides each entry.
    */
-  private static Properties loadSettings() {
+  public static Properties loadSettings() {
     Properties settings = new Properties();
     try (InputStream in = PiRail.class.getResourceAsStream(SETTINGS_RESOURCE)) {
       if (in == null) {
@@ -91,7 +91,7 @@ public class PiRail {
     return settings;
   }
 
-  private static int getPort(Properties settings, String name) {
+  public static int getPort(Properties settings, String name) {
     String value = settings.getProperty(name);
     if (value == null) {
       throw new IllegalStateException("Missing setting " + name);
