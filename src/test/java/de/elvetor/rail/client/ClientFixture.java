@@ -1,7 +1,10 @@
 package de.elvetor.rail.client;
 
+import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.gui.guidef.GuiHost;
+import de.elvetor.models.tree.Model;
 import de.elvetor.rail.comm.PiRail;
+import de.elvetor.rail.railway.RailAction;
 import de.elvetor.rail.railway.RailDevice;
 import device.DeviceStandIn;
 
@@ -11,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +121,20 @@ public class ClientFixture {
   public static GuiHost openMain() throws Exception {
     GuiHost host = new GuiHost();
     host.open( "main", "Modellbahn", piRail().getModelRailway() );
+    return host;
+  }
+
+  /**
+   * The main view, with the device's first action selected in turnoutTable.
+   */
+  public static GuiHost openMainAt( Device device ) throws Exception {
+    GuiHost host = openMain();
+    List<Model> rows = ControllerBuilder.rows( piRail().getModelRailway(), "actionGroup/railAction" );
+    int row = 1;
+    while (((RailAction) rows.get( row - 1 )).getRailDevice() != device.railDevice()) {
+      row++;
+    }
+    host.execute( "select turnoutTable " + row );
     return host;
   }
 

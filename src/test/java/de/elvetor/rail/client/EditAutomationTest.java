@@ -1,13 +1,10 @@
 package de.elvetor.rail.client;
 
-import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.gui.guidef.GuiHost;
 import de.elvetor.gui.guidef.StringTable;
-import de.elvetor.models.tree.Model;
 import de.elvetor.models.xml.binder.XmlWriter;
 import de.elvetor.rail.client.uiModels.EditTrackUI;
 import de.elvetor.rail.model.PiRailFactory;
-import de.elvetor.rail.railway.RailAction;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
@@ -123,13 +120,7 @@ class EditAutomationTest {
    * Opens the tower editor from the main view for the switch box of the device stand-in.
    */
   private static GuiHost openTower( ClientFixture.Device device ) throws Exception {
-    GuiHost host = ClientFixture.openMain();
-    List<Model> actions = ControllerBuilder.rows( ClientFixture.piRail().getModelRailway(), "actionGroup/railAction" );
-    int row = 1;
-    while (((RailAction) actions.get( row - 1 )).getRailDevice() != device.railDevice()) {
-      row++;
-    }
-    host.execute( "select turnoutTable " + row );
+    GuiHost host = ClientFixture.openMainAt( device );
     assertTrue( host.execute( "press editTowerBtn" ).startsWith( "== Tower bearbeiten (edit_tower)" ) );
     return host;
   }

@@ -12,7 +12,6 @@ import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.client.uiModels.EditCfgUI;
 import de.elvetor.rail.client.uiModels.EditConfigUI;
 import de.elvetor.rail.model.Cfg;
-import de.elvetor.rail.railway.RailAction;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -147,13 +146,7 @@ class EditCfgTest {
    * tower editor and its config editor and waits for the device's cfg.xml.
    */
   private static GuiHost openCfg( ClientFixture.Device device ) throws Exception {
-    GuiHost host = ClientFixture.openMain();
-    List<Model> rows = ControllerBuilder.rows( ClientFixture.piRail().getModelRailway(), "actionGroup/railAction" );
-    int row = 1;
-    while (((RailAction) rows.get( row - 1 )).getRailDevice() != device.railDevice()) {
-      row++;
-    }
-    host.execute( "select turnoutTable " + row );
+    GuiHost host = ClientFixture.openMainAt( device );
     String tower = host.execute( "press editTowerBtn" );
     assertTrue( tower.startsWith( "== Tower bearbeiten (edit_tower)" ), tower );
     assertTrue( tower.contains( "| /" + device.address().getHostAddress() + " |" ), tower );

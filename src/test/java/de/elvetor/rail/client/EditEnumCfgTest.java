@@ -14,7 +14,6 @@ import de.elvetor.rail.model.EnumCfg;
 import de.elvetor.rail.model.MsgCfg;
 import de.elvetor.rail.model.SetCharCmd;
 import de.elvetor.rail.model.SetIntCmd;
-import de.elvetor.rail.railway.RailAction;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -125,13 +124,7 @@ class EditEnumCfgTest {
    * the tower editor, its config editor; waits for the device's cfg.xml.
    */
   static GuiHost openCfgFromMain( ClientFixture.Device device ) throws Exception {
-    GuiHost host = ClientFixture.openMain();
-    List<Model> rows = ControllerBuilder.rows( ClientFixture.piRail().getModelRailway(), "actionGroup/railAction" );
-    int row = 1;
-    while (((RailAction) rows.get( row - 1 )).getRailDevice() != device.railDevice()) {
-      row++;
-    }
-    host.execute( "select turnoutTable " + row );
+    GuiHost host = ClientFixture.openMainAt( device );
     host.execute( "press editTowerBtn" );
     host.execute( "press editTowerCfgBtn" );
     ClientFixture.waitUntil( "cfg.xml in edit_cfg", () -> ((EditCfgUI) host.current().getModel()).getCfg() != null );
